@@ -1,0 +1,453 @@
+package com.velrenix.womensaree;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.velrenix.womensaree.activity.BaseActivity;
+import com.velrenix.womensaree.activity.EditorActivity;
+import com.velrenix.womensaree.activity.FolderActivity;
+import com.gallery.activity.ImageSelectAcivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import common.helper.util.AdsHelper;
+import common.helper.util.AppConfig;
+import common.helper.util.FileUtil;
+import common.helper.util.OpenUrlTask;
+import common.helper.util.PermissionUtil;
+import common.helper.util.PromotionManager;
+import common.media.file.ImageFiles;
+import d.i.b.b.e.e_2;
+import d.i.b.b.e.f;
+import d.i.b.b.e.k;
+
+import java.io.File;
+
+public class WomenSareMenu extends BaseActivity {
+    public static final String TAG = WomenSareMenu.class.getSimpleName();
+
+    private FirebaseRemoteConfig remoteConfig;
+
+    String cameraImagePath;
+
+    private boolean isPaused = true;
+
+    private void openGallery() {
+        // From API 23 the picker opens only if permission is already held. Otherwise
+        // onRequestPermissionsResult with code 1 calls this again. Request code 4 is matched in
+        // onActivityResult.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (PermissionUtil.checkStoragePermission(this, 1)) {
+                startActivityForResult(new Intent(this, ImageSelectAcivity.class), 4);
+            }
+        } else {
+            startActivityForResult(new Intent(this, ImageSelectAcivity.class), 4);
+        }
+    }
+
+    // Cross-fades the menu background through the images every 4 seconds while the screen is resumed
+    private void startImageSlideshow() {
+        try {
+            FrameLayout imgSlide = findViewById(R.id.scrollingimg);
+
+            final int[] imgRes = new int[]{
+                    R.mipmap.image1,
+                    R.mipmap.image2,
+                    R.mipmap.image3
+            };
+            final Handler hander = new Handler();
+            // Single-element arrays let the inner runnables update the indices. Both wrap at
+            // imgRes.length, so the fades run 0→1, 1→2, 2→0 and then repeat.
+            final int[] current = {0};
+            final int[] next = {1};
+            hander.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    WomenSareMenu.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Returning without re-posting ends the loop while paused. onResume
+                            // starts a new one.
+                            if (isPaused)
+                                return;
+
+                            try {
+                                TransitionDrawable trans = new TransitionDrawable(new Drawable[]{c.h.d.a.e(WomenSareMenu.this, imgRes[current[0]]), c.h.d.a.e(WomenSareMenu.this, imgRes[next[0]])});
+                                trans.setCrossFadeEnabled(true);
+                                imgSlide.setBackground(trans);
+                                // Each 2000 ms fade runs inside the 4000 ms repeat interval, so
+                                // every image rests for about two seconds.
+                                trans.startTransition(2000);
+                                current[0] = current[0] + 1;
+                                next[0] = next[0] + 1;
+                                if (next[0] == imgRes.length) {
+                                    next[0] = 0;
+                                }
+                                if (current[0] == imgRes.length) {
+                                    current[0] = 0;
+                                }
+                                hander.postDelayed(this, 4000);
+                            } catch (Exception e) {
+                            }
+                        }
+                    });
+                }
+            }, 0);
+        } catch (Exception e) {
+        }
+    }
+
+
+    private void showImageSourceDialog() {
+        final Dialog dialog = new Dialog(this);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.galler_camera_dailog);
+        // Color 0 is fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
+        ((RelativeLayout) dialog.findViewById(R.id.gallery_gallery_camera_dialog)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+                openGallery();
+            }
+        });
+
+        ((RelativeLayout) dialog.findViewById(R.id.camera_gallery_camera_dialog)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+                checkCameraPermission();
+            }
+        });
+    }
+
+
+    /**
+     * Request code 2 is matched in onRequestPermissionsResult, which calls openCamera once the
+     * permissions are granted.
+     */
+    private void checkCameraPermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (PermissionUtil.checkCameraPermission(this, 2)) {
+                openCamera();
+            }
+        } else {
+            openCamera();
+        }
+    }
+
+    private void showUpdateDialog() {
+
+        // Runs from the remote config callback, which can arrive after the activity is finishing.
+        // The guard keeps the dialog from being attached to a dead window.
+        if (remoteConfig.getBoolean("isupdateavailable")) {
+            if (!isFinishing() && !isDestroyed()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WomenSareMenu.this);
+                builder.r("App Update Notification");
+                builder.h("Please Update the app for better experience...");
+                builder.d(false);
+                builder.o("Update", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        String url = "https://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName();
+                        new OpenUrlTask(WomenSareMenu.this).execute(new String[]{url});
+                    }
+                });
+                builder.j("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.a().show();
+            }
+        }
+    }
+
+
+    private void fetchRemoteConfig() {
+        if (remoteConfig == null) {
+            Toast.makeText(this, "Remote is Unavailable Right Now", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.d(60);
+        FirebaseRemoteConfigSettings configSettings2 = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(configSettings2);
+
+        // All config values are stored before showUpdateDialog reads the update flag.
+        remoteConfig.c().c(this, new e_2<Boolean>() {
+            public void a(k<Boolean> task) {
+                task.p();
+                AppConfig.getInstance().setMenuPromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_menu"));
+                AppConfig.getInstance().setSharePromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_share"));
+                AppConfig.getInstance().setAppPromotionUrl(remoteConfig.getString("apppromotionurl"));
+
+                String sGetStickerRemoteURL = remoteConfig.getString("stickers_remote_path");
+                AppConfig.getInstance().setStickersRemotePath(sGetStickerRemoteURL);
+                AppConfig.getInstance().setStickersFilePath(remoteConfig.getString("stickers_file_path"));
+
+                AppConfig.getInstance().setSuitRemoteBasePath(remoteConfig.getString("suit_remote_base_path"));
+                AppConfig.getInstance().setSuitFileName(remoteConfig.getString("suit_file_name"));
+
+                AppConfig.getInstance().setBgRemoteBasePath(remoteConfig.getString("bg_remote_base_path"));
+                AppConfig.getInstance().setBgFilePath(remoteConfig.getString("bg_filepath"));
+
+                String sfetchvalueVersion = remoteConfig.getString("restrictedversioncode");
+                // A non-numeric value is only logged, and the previous restricted version code
+                // stays in place.
+                try {
+                    AppConfig.getInstance().setRestrictedVersionCode(Integer.parseInt(sfetchvalueVersion + ""));
+                } catch (NumberFormatException e) {
+                    Log.e(WomenSareMenu.this.getClass().getName(), "RemoteConfig.NumberFormatException:" + e.getMessage());
+                }
+
+                showUpdateDialog();
+
+            }
+        }).d(new f() {
+            public void b(Exception e) {
+                Toast.makeText(WomenSareMenu.this, "Exception:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+
+
+            }
+        });
+    }
+
+
+    private AlertDialog exitDialog;
+
+
+    /**
+     * Built once from onCreate and toggled by onBackPressed. The native ad is loaded into its
+     * frame ahead of time, so it is ready when the dialog opens.
+     */
+    private void showExitDialog() {
+        View inflate = View.inflate(this, R.layout.alertdialogview, null);
+        TextView textView = inflate.findViewById(R.id.dialogtitle);
+        if (textView != null) {
+            textView.setText(R.string.are_you_sure_exit);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.e(inflate);
+
+        builder.d(true);
+
+        FrameLayout frameLayout = new FrameLayout(this);
+        // -1 is MATCH_PARENT for both width and height.
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        AdsHelper.loadNativeAd(this, frameLayout);
+
+        builder.s(frameLayout);
+
+        builder.k(R.string.yes_text, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Ad resources are released before the menu finishes.
+                AdsHelper.getInstance().release();
+                dialogInterface.dismiss();
+                WomenSareMenu.this.finish();
+            }
+        });
+
+        builder.n(R.string.no_text, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        exitDialog = builder.a();
+        exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            // -1, -3 and -2 are the positive, neutral and negative button ids. A color of -1 is
+            // opaque white.
+            public void onShow(DialogInterface dialogInterface) {
+                (exitDialog.getButton(-1)).setTextColor(-1);
+                (exitDialog.getButton(-3)).setTextColor(-1);
+                (exitDialog.getButton(-2)).setTextColor(-1);
+            }
+        });
+
+    }
+
+
+    /**
+     * The output path is kept in cameraImagePath because onActivityResult (code 3) reopens the
+     * photo from that path, not from the result intent. Without mounted external storage, the file
+     * goes to the external cache dir with a millisecond-timestamp name.
+     */
+    public void openCamera() {
+        try {
+            if (Environment.getExternalStorageState().equals("mounted")) {
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                cameraImagePath = ImageFiles.newCameraImageFile().getAbsolutePath();
+                intent.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
+                startActivityForResult(intent, 3);
+            } else {
+                Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+                cameraImagePath = new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg").getAbsolutePath();
+                intent2.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
+                startActivityForResult(intent2, 3);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "openCamera: " + e.getMessage());
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 3) {
+            // -1 is RESULT_OK. Gallery results must carry a data Uri, which is passed on to the
+            // editor.
+            if (requestCode == 4 && resultCode == -1 && data != null && data.getData() != null) {
+                Uri selectedImage = data.getData();
+                Intent intent2 = new Intent(this, EditorActivity.class);
+                intent2.setData(selectedImage);
+                startActivity(intent2);
+            }
+        } else if (resultCode == -1 && cameraImagePath != null) {
+            try {
+                Uri uri = Uri.fromFile(new File(cameraImagePath));
+                Intent intent = new Intent(this, EditorActivity.class);
+                intent.setData(uri);
+                startActivity(intent);
+            } catch (Exception e) {
+            }
+        } else {
+            Toast.makeText(this, "RESULT_!=OKK", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public void onBackPressed() {
+        // exitDialog is created in onCreate. Back opens it and a second back closes it; the
+        // activity finishes only from the dialog's yes button.
+        if (this.exitDialog == null || isFinishing()) {
+            super.onBackPressed();
+        } else if (this.exitDialog.isShowing()) {
+            this.exitDialog.dismiss();
+        } else {
+            this.exitDialog.show();
+        }
+    }
+
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_women_saree_menu);
+
+        AdsHelper
+              .loadBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
+        PromotionManager
+                .init(this);
+
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+        int i = localDisplayMetrics.widthPixels;
+        int j = localDisplayMetrics.heightPixels;
+
+        startImageSlideshow();
+
+        (findViewById(R.id.btnStart)).setOnClickListener((View v) -> {
+            showImageSourceDialog();
+        });
+
+        (findViewById(R.id.btnFolder)).setOnClickListener((View v) -> {
+            // listFiles returns null when the save directory is missing or unreadable, so null and
+            // empty are handled the same way.
+            File[] localFiles = FileUtil.getSaveDirectory(WomenSareMenu.this).listFiles();
+
+            if ((localFiles == null) || (localFiles.length <= 0)) {
+                Toast.makeText(WomenSareMenu.this, "Nothing to View! First create a Image", Toast.LENGTH_LONG).show();
+                return;
+            }
+            startActivity(new Intent(WomenSareMenu.this, FolderActivity.class));
+        });
+
+
+        (findViewById(R.id.btnRateUs)).setOnClickListener((View v) -> {
+            String url = "https://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName();
+            new OpenUrlTask(WomenSareMenu.this).execute(new String[]{url});
+        });
+
+
+        (findViewById(R.id.btnShareApp)).setOnClickListener((View v) -> {
+            Intent localIntent = new Intent("android.intent.action.SEND");
+            localIntent.setType("text/plain");
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            localIntent.setFlags(268435456);
+            localIntent.putExtra("android.intent.extra.SUBJECT", "" + WomenSareMenu.this.getResources().getString(R.string.app_name));
+            localIntent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this awesome app '" + WomenSareMenu.this.getResources().getString(R.string.app_name) + "' at\nhttps://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName());
+            WomenSareMenu.this.startActivity(Intent.createChooser(localIntent, "Share Via"));
+        });
+
+        fetchRemoteConfig();
+
+        showExitDialog();
+        // The launching intent is handled the same way as intents delivered later.
+        onNewIntent(getIntent());
+
+    }
+
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            // finishAndRemoveTask exists only from API 21.
+            finishAndRemoveTask();
+        }
+        super.onDestroy();
+    }
+
+
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String action = intent.getAction();
+        String data = intent.getDataString();
+        if ("android.intent.action.VIEW".equals(action) && data != null) {
+            // Keeps the text after the last slash, for example "a/b/c" gives "c". With no slash,
+            // the whole string is kept.
+            String value = data.substring(data.lastIndexOf("/") + 1);
+            Uri.parse("content://com.recipe_app/recipe/").buildUpon().appendPath(value).build();
+        }
+    }
+
+    protected void onPause() {
+        this.isPaused = true;
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
+        super.onRequestPermissionsResult(i, strArr, grantResults);
+        if (i != 1) {
+            // 0 is PERMISSION_GRANTED. Both of the first two requested permissions must be granted
+            // before the camera or gallery is opened.
+            if (i == 2 && grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+                openCamera();
+            }
+        } else if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+            openGallery();
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Cleared before the slideshow restarts, so the new loop is not stopped by its own pause
+        // check.
+        this.isPaused = false;
+        startImageSlideshow();
+    }
+}
