@@ -7,20 +7,23 @@ import android.text.TextUtils;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 
-import common.helper.util.BitmapCache;
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.x.k;
-import d.a.a.x.s;
-import d.i.b.d.a.d.a;
-import d.i.b.d.a.d.b_2;
+import androidx.multidex.MultiDex;
 
-public class MyApp extends b_2 {
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.android.play.core.splitcompat.SplitCompatApplication;
+
+import common.helper.util.BitmapCache;
+
+public class MyApp extends SplitCompatApplication {
 
     public static final String TAG = MyApp.class.getSimpleName();
 
-    private o requestQueue;
-    private k imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private static MyApp instance;
 
@@ -35,34 +38,34 @@ public class MyApp extends b_2 {
     /**
      * A null or empty tag is replaced with TAG, so every queued request carries a tag.
      */
-    public <T> void addToRequestQueue(n<T> req, String tag) {
-        req.M(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.g(this);
-        c.o.a.l(this);
+        SplitCompat.install(this);
+        MultiDex.install(this);
     }
 
     /**
      * The image loader is created once and shares the same requestQueue as plain requests.
      */
-    public k getImageLoader() {
+    public ImageLoader getImageLoader() {
 
         if (imageLoader == null)
-            imageLoader = new k(getRequestQueue(), new BitmapCache());
+            imageLoader = new ImageLoader(getRequestQueue(), new BitmapCache());
         return this.imageLoader;
     }
 
     /**
      * Created on the first call and reused afterwards.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = s.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
 
         return requestQueue;

@@ -21,11 +21,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.velrenix.womensaree.activity.BaseActivity;
 import com.velrenix.womensaree.activity.EditorActivity;
 import com.velrenix.womensaree.activity.FolderActivity;
 import com.gallery.activity.ImageSelectAcivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -36,9 +40,6 @@ import common.helper.util.OpenUrlTask;
 import common.helper.util.PermissionUtil;
 import common.helper.util.PromotionManager;
 import common.media.file.ImageFiles;
-import d.i.b.b.e.e_2;
-import d.i.b.b.e.f;
-import d.i.b.b.e.k;
 
 import java.io.File;
 
@@ -91,7 +92,7 @@ public class WomenSareMenu extends BaseActivity {
                                 return;
 
                             try {
-                                TransitionDrawable trans = new TransitionDrawable(new Drawable[]{c.h.d.a.e(WomenSareMenu.this, imgRes[current[0]]), c.h.d.a.e(WomenSareMenu.this, imgRes[next[0]])});
+                                TransitionDrawable trans = new TransitionDrawable(new Drawable[]{ContextCompat.getDrawable(WomenSareMenu.this, imgRes[current[0]]), ContextCompat.getDrawable(WomenSareMenu.this, imgRes[next[0]])});
                                 trans.setCrossFadeEnabled(true);
                                 imgSlide.setBackground(trans);
                                 // Each 2000 ms fade runs inside the 4000 ms repeat interval, so
@@ -162,22 +163,22 @@ public class WomenSareMenu extends BaseActivity {
         if (remoteConfig.getBoolean("isupdateavailable")) {
             if (!isFinishing() && !isDestroyed()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WomenSareMenu.this);
-                builder.r("App Update Notification");
-                builder.h("Please Update the app for better experience...");
-                builder.d(false);
-                builder.o("Update", new DialogInterface.OnClickListener() {
+                builder.setTitle("App Update Notification");
+                builder.setMessage("Please Update the app for better experience...");
+                builder.setCancelable(false);
+                builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         String url = "https://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName();
                         new OpenUrlTask(WomenSareMenu.this).execute(new String[]{url});
                     }
                 });
-                builder.j("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
     }
@@ -189,14 +190,14 @@ public class WomenSareMenu extends BaseActivity {
             return;
         }
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.d(60);
+        configSettings.setMinimumFetchIntervalInSeconds(60);
         FirebaseRemoteConfigSettings configSettings2 = configSettings.build();
         remoteConfig.setConfigSettingsAsync(configSettings2);
 
         // All config values are stored before showUpdateDialog reads the update flag.
-        remoteConfig.c().c(this, new e_2<Boolean>() {
-            public void a(k<Boolean> task) {
-                task.p();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+            public void onComplete(Task<Boolean> task) {
+                task.isSuccessful();
                 AppConfig.getInstance().setMenuPromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_menu"));
                 AppConfig.getInstance().setSharePromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_share"));
                 AppConfig.getInstance().setAppPromotionUrl(remoteConfig.getString("apppromotionurl"));
@@ -223,8 +224,8 @@ public class WomenSareMenu extends BaseActivity {
                 showUpdateDialog();
 
             }
-        }).d(new f() {
-            public void b(Exception e) {
+        }).addOnFailureListener(new OnFailureListener() {
+            public void onFailure(Exception e) {
                 Toast.makeText(WomenSareMenu.this, "Exception:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 
 
@@ -247,18 +248,18 @@ public class WomenSareMenu extends BaseActivity {
             textView.setText(R.string.are_you_sure_exit);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(inflate);
+        builder.setCustomTitle(inflate);
 
-        builder.d(true);
+        builder.setCancelable(true);
 
         FrameLayout frameLayout = new FrameLayout(this);
         // -1 is MATCH_PARENT for both width and height.
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         AdsHelper.loadNativeAd(this, frameLayout);
 
-        builder.s(frameLayout);
+        builder.setView(frameLayout);
 
-        builder.k(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Ad resources are released before the menu finishes.
                 AdsHelper.getInstance().release();
@@ -267,12 +268,12 @@ public class WomenSareMenu extends BaseActivity {
             }
         });
 
-        builder.n(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.no_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        exitDialog = builder.a();
+        exitDialog = builder.create();
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             // -1, -3 and -2 are the positive, neutral and negative button ids. A color of -1 is
             // opaque white.

@@ -20,10 +20,19 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.common.ActivityCounter;
 import com.app.common.AdManager;
-import com.app.common.AppConfig;
 import com.app.common.BackgroundFragment;
 import com.app.common.SuitFragment;
 import com.app.common.UpdateTask;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.android.play.core.splitinstall.SplitInstallHelper;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.velrenix.womensaree.R;
 import com.sticker.DrawableSticker;
 import com.sticker.Sticker;
@@ -31,7 +40,7 @@ import com.sticker.TextSticker;
 import com.stickers.ads.RewardListener;
 import com.view.StickerView;
 
-import d.b.a.q.i.f;
+import common.helper.util.AppConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +54,7 @@ import java.io.IOException;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    protected d.i.b.d.a.e.b_2 splitInstallManager;
+    protected SplitInstallManager splitInstallManager;
     private ProgressDialog progressDialog;
     protected boolean loading;
     private StickerView stickerView;
@@ -75,11 +84,11 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    d.b.a.i<Bitmap> request = d.b.a.c_2.t(getApplicationContext()).j();
-                    request.u(serverUrl + name);
-                    request.i(new f<Bitmap>() {
+                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                    request.load(serverUrl + name);
+                    request.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, d.b.a.q.j.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
                             try {
                                 os = new FileOutputStream(file);
@@ -122,11 +131,11 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    d.b.a.i<Bitmap> request = d.b.a.c_2.t(getApplicationContext()).j();
-                    request.u(serverUrl + name);
-                    request.i(new f<Bitmap>() {
+                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                    request.load(serverUrl + name);
+                    request.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, d.b.a.q.j.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
                             try {
                                 os = new FileOutputStream(file);
@@ -176,11 +185,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void loadStickerFromFile(final File file) {
         try {
-            d.b.a.i<Bitmap> request = d.b.a.c_2.t(getApplicationContext()).j();
-            request.s(file);
-            request.i(new f<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+            request.load(file);
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, d.b.a.q.j.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     addStickerToView(resource);
                 }
             });
@@ -200,10 +209,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void showRestrictDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(R.string.alert);
-        builder.g(R.string.restrict_msg);
-        builder.d(false);
-        builder.n(R.string.update, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.alert);
+        builder.setMessage(R.string.restrict_msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -211,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
                 new UpdateTask(BaseActivity.this).execute(updateUrl);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -229,11 +238,11 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    d.b.a.i<Bitmap> request = d.b.a.c_2.t(getApplicationContext()).j();
-                    request.u(serverUrl + name);
-                    request.i(new f<Bitmap>() {
+                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                    request.load(serverUrl + name);
+                    request.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, d.b.a.q.j.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
                             try {
                                 os = new FileOutputStream(file);
@@ -289,13 +298,13 @@ public class BaseActivity extends AppCompatActivity {
      * Nothing happens unless loading is true. This class only ever sets it to false, so a subclass
      * must set it before a download.
      */
-    public void updateDownloadProgress(d.i.b.d.a.e.d_2 sessionState) {
+    public void updateDownloadProgress(SplitInstallSessionState sessionState) {
         if (loading) {
             progressDialog.setCancelable(false);
             // Multiplying before dividing keeps the percentage from truncating: with 30 of 120,
             // 30*100/120 gives 25, while 30/120*100 would give 0.
-            progressDialog.setMessage("Please wait..." + sessionState.c() * 100L /
-                    sessionState.k() + "%");
+            progressDialog.setMessage("Please wait..." + sessionState.bytesDownloaded() * 100L /
+                    sessionState.totalBytesToDownload() + "%");
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -306,13 +315,13 @@ public class BaseActivity extends AppCompatActivity {
      * Handles session states 2 and 4 (progress), 8 (user confirmation), 5 (installed) and 6
      * (failed); other states are ignored.
      */
-    class InstallListener implements d.i.b.d.a.e.e_2 {
+    class InstallListener implements SplitInstallStateUpdatedListener {
         @Override
-        public void a(d.i.b.d.a.e.d_2 sessionState) {
+        public void onStateUpdate(SplitInstallSessionState sessionState) {
             // The switch depends only on the session state, so its action repeats once per module
             // name. For example, onModuleInstalled runs for each module in the session.
-            for (String moduleName : sessionState.g()) {
-                switch (sessionState.j()) {
+            for (String moduleName : sessionState.moduleNames()) {
+                switch (sessionState.status()) {
                     case 2: {
                         // progress update
                         updateDownloadProgress(sessionState);
@@ -322,7 +331,7 @@ public class BaseActivity extends AppCompatActivity {
                         // the user has to confirm the request
                         try {
                             startIntentSender(
-                                    sessionState.h().getIntentSender(), null, 0, 0, 0);
+                                    sessionState.resolutionIntent().getIntentSender(), null, 0, 0, 0);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -338,7 +347,7 @@ public class BaseActivity extends AppCompatActivity {
                         // module installed
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Log.d("angnuo_test", String.valueOf(Build.VERSION.SDK_INT));
-                            d.i.b.d.a.e.a.a(getApplicationContext());
+                            SplitInstallHelper.updateAppInfo(getApplicationContext());
                         }
                         // loading is reset only when the dialog was showing.
                         if (progressDialog.isShowing()) {
@@ -356,7 +365,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     case 6: {
                         // install failed
-                        Log.e("EditorActivity", "Error " + sessionState.f() + " for module " + moduleName);
+                        Log.e("EditorActivity", "Error " + sessionState.errorCode() + " for module " + moduleName);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             loading = false;
@@ -373,7 +382,7 @@ public class BaseActivity extends AppCompatActivity {
         // The super call comes first so the base context is attached before the next call receives
         // this activity.
         super.attachBaseContext(base);
-        d.i.b.d.a.d.a.g(this);
+        SplitCompat.install(this);
     }
 
     @Override
@@ -390,7 +399,7 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         loading = false;
         // Create an instance of SplitInstallManager.
-        splitInstallManager = d.i.b.d.a.e.c_2.a(getApplicationContext());
+        splitInstallManager = SplitInstallManagerFactory.create(getApplicationContext());
     }
 
     /**
@@ -399,14 +408,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onPause() {
-        splitInstallManager.a(installListener);
+        splitInstallManager.unregisterListener(installListener);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         // Register listener every time activity enter in foreground
-        splitInstallManager.b(installListener);
+        splitInstallManager.registerListener(installListener);
         super.onResume();
         // The dialog reappears on every resume while the required version is 41 or more, because
         // it cannot be dismissed.
@@ -485,8 +494,8 @@ public class BaseActivity extends AppCompatActivity {
         });
         // Both fragment screens use the same "text" tag in R.id.rel_content, so the tag does not
         // tell them apart.
-        fragmentTransaction.c(R.id.rel_content, dashboardFragment, "text");
-        fragmentTransaction.f();
+        fragmentTransaction.add(R.id.rel_content, dashboardFragment, "text");
+        fragmentTransaction.commit();
     }
 
     public void showRewardedVideoDialog(boolean requestrewardedvideo, RewardListener handler) {
@@ -496,17 +505,17 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(R.string.RewardedVideo_watch_title);
-        builder.g(R.string.rewarded_video_mesage);
-        builder.d(true);
-        builder.n(R.string.yes_text, (dialog, which) -> {
+        builder.setTitle(R.string.RewardedVideo_watch_title);
+        builder.setMessage(R.string.rewarded_video_mesage);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes_text, (dialog, which) -> {
             dialog.dismiss();
             AdManager.getInstance().showRewardedVideo(BaseActivity.this, handler, true);
         });
-        builder.i(R.string.no_text, (dialog, which) -> {
+        builder.setNegativeButton(R.string.no_text, (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showSuitFragment() {
@@ -518,8 +527,8 @@ public class BaseActivity extends AppCompatActivity {
                 loadSuitImage(serverUrl, name);
             }
         });
-        fragmentTransaction.c(R.id.rel_content, dashboardFragment, "text");
-        fragmentTransaction.f();
+        fragmentTransaction.add(R.id.rel_content, dashboardFragment, "text");
+        fragmentTransaction.commit();
     }
 
 }
