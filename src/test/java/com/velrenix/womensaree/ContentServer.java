@@ -3,40 +3,34 @@ package com.velrenix.womensaree;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
 /** The content server for tests: files put here are served on 127.0.0.1, and requests are counted. */
 public class ContentServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final AtomicInteger requests = new AtomicInteger();
-    private final HttpServer server;
+    private final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 
     public ContentServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) {
-                    out.write(body);
-                }
+                out.write(body == null ? new byte[0] : body);
             }
         });
         server.start();
@@ -47,20 +41,16 @@ public class ContentServer {
     }
 
     public ContentServer put(String path, String text) {
-        files.put(path, text.getBytes(StandardCharsets.UTF_8));
+        files.put(path, text.getBytes());
         return this;
     }
 
-    /** A solid-coloured PNG of 40 by 60 pixels. */
-    public ContentServer putImage(String path, int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 60; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+    /** A solid PNG of 40 by 60 pixels in the colour rgb. */
+    public ContentServer putImage(String path, int rgb) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF000000 | rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         files.put(path, out.toByteArray());
         return this;
     }

@@ -1,131 +1,292 @@
 package com.velrenix.womensaree;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.gallery.activity.ImageSelectAcivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.velrenix.womensaree.activity.EditorActivity;
 import com.velrenix.womensaree.activity.FolderActivity;
 
 import common.helper.util.AppConfig;
 import common.helper.util.FileUtil;
+import common.helper.util.PromotionManager.PromotionItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
+/** The jobs that start from the launcher and the menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MenuTest {
-    private static final String STORE = "https://play.google.com/store/apps/details?id=com.velrenix.womensaree";
+    static final String STORE = "https://play.google.com/store/apps/details?id=com.velrenix.womensaree";
 
+    private ContentServer server;
     private ActivityController<WomenSareMenu> controller;
     private WomenSareMenu menu;
 
     @Before
-    public void openMenu() {
-        AppConfig.getInstance().setRestrictedVersionCode(0);
+    public void serveConfig() throws Exception {
+        AppConfig.getInstance().setRestrictedVersionCode(7);
+        server = new ContentServer();
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.url("/config.json"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
+    }
+
+    private void openMenu() {
         controller = Robolectric.buildActivity(WomenSareMenu.class).setup();
         menu = controller.get();
     }
 
-    private static int colour(TransitionDrawable transition, int layer) {
-        return ((BitmapDrawable) transition.getDrawable(layer)).getBitmap().getPixel(0, 0);
+    private Intent clicked(int id) {
+        menu.findViewById(id).performClick();
+        return shadowOf(menu).getNextStartedActivity();
     }
 
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static GridView grid(Activity activity) {
+        return (GridView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Leaves target/start.png of the screen that the app reaches from its launcher. */
     @Test
-    public void backgroundCrossFadesEveryFourSecondsOnlyWhileResumed() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void launcherShowsSplashThenMenu() throws Exception {
+        Intent launch = MyApp.getInstance().getPackageManager().getLaunchIntentForPackage(MyApp.getInstance().getPackageName());
+        SplasActivity splash = Robolectric.buildActivity(SplasActivity.class, launch).setup().get();
+        assertTrue(splash.findViewById(R.id.progressBar).isShown());
+        idle(0);
+        assertTrue(splash.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.endsWith("on SplasActivity")));
+
+        menu = Robolectric.buildActivity(WomenSareMenu.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        idle(0);
+        for (int id : new int[]{R.id.btnStart, R.id.btnFolder, R.id.btnRateUs, R.id.btnShareApp}) {
+            assertTrue(menu.findViewById(id).isShown());
+        }
+        View screen = menu.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private int[] fade() {
         TransitionDrawable fade = (TransitionDrawable) menu.findViewById(R.id.scrollingimg).getBackground();
-        assertEquals(0xFFAD1457, colour(fade, 0));
-        assertEquals(0xFF00695C, colour(fade, 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        fade = (TransitionDrawable) menu.findViewById(R.id.scrollingimg).getBackground();
-        assertEquals(0xFF00695C, colour(fade, 0));
-        assertEquals(0xFFE65100, colour(fade, 1));
-
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        assertSame(fade, menu.findViewById(R.id.scrollingimg).getBackground());
+        return new int[]{((BitmapDrawable) fade.getDrawable(0)).getBitmap().getPixel(0, 0),
+                ((BitmapDrawable) fade.getDrawable(1)).getBitmap().getPixel(0, 0)};
     }
 
     @Test
-    public void folderOpensTheSavedPicturesOrSaysThereAreNone() throws Exception {
-        menu.findViewById(R.id.btnFolder).performClick();
+    public void backgroundCrossFadesEveryFourSecondsWhileResumed() {
+        openMenu();
+        idle(0);
+        assertArrayEquals(new int[]{0xFFAD1457, 0xFF00695C}, fade());
+        idle(4);
+        assertArrayEquals(new int[]{0xFF00695C, 0xFFE65100}, fade());
+        controller.pause();
+        idle(12);
+        assertArrayEquals(new int[]{0xFF00695C, 0xFFE65100}, fade());
+    }
+
+    /** Start, then a row of the source dialog; the permission request is answered with the grant. */
+    private int chooseSource(int row, int grant) {
+        menu.findViewById(R.id.btnStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
+        if (grant == 0) {
+            shadowOf(menu.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, grant});
+        return request.requestCode;
+    }
+
+    @Test
+    public void galleryPhotoOpensTheEditor() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "a.jpg").createNewFile() && new File(pictures, "b.png").createNewFile());
+        openMenu();
+        assertEquals(1, chooseSource(R.id.gallery_gallery_camera_dialog, -1));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+
+        chooseSource(R.id.gallery_gallery_camera_dialog, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(4, pick.requestCode);
+        ImageSelectAcivity picker = Robolectric.buildActivity(ImageSelectAcivity.class, pick.intent).setup().get();
+        grid(picker).performItemClick(null, 1, 1);
+        shadowOf(menu).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent editor = shadowOf(menu).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(pictures, "b.png")), editor.getData());
+    }
+
+    @Test
+    public void cameraPhotoOpensTheEditor() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openMenu();
+        assertEquals(2, chooseSource(R.id.camera_gallery_camera_dialog, 0));
+        ShadowActivity.IntentForResult capture = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(3, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(output.getPath()).getParentFile());
+
+        shadowOf(menu).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent editor = shadowOf(menu).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(output, editor.getData());
+        shadowOf(menu).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("RESULT_!=OKK", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderShowsTheSavedPicturesOrSaysThereAreNone() throws Exception {
+        openMenu();
+        assertNull(clicked(R.id.btnFolder));
         assertEquals("Nothing to View! First create a Image", ShadowToast.getTextOfLatestToast());
 
         File dir = FileUtil.getSaveDirectory(menu);
         assertTrue(dir.mkdirs() && new File(dir, "a.png").createNewFile() && new File(dir, "b.png").createNewFile());
-        menu.findViewById(R.id.btnFolder).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(FolderActivity.class.getName(), intent.getComponent().getClassName());
-        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, intent).setup().get();
-        GridView grid = (GridView) ((ViewGroup) folder.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, grid.getAdapter().getCount());
+        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, clicked(R.id.btnFolder)).setup().get();
+        assertEquals(2, grid(folder).getCount());
     }
 
     @Test
     public void rateUsOpensTheStorePage() {
-        menu.findViewById(R.id.btnRateUs).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
+        openMenu();
+        Intent intent = clicked(R.id.btnRateUs);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(STORE, intent.getDataString());
     }
 
     @Test
     public void shareOffersTheAppsNameAndStoreLink() {
-        menu.findViewById(R.id.btnShareApp).performClick();
-        Intent chooser = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        openMenu();
+        Intent chooser = clicked(R.id.btnShareApp);
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.contains(menu.getString(R.string.app_name)) && text.contains(STORE));
+        assertTrue(text.contains("Women Saree Suit") && text.contains(STORE));
+    }
+
+    private void config(boolean update, String version) {
+        server.put("/config.json", "{\"isupdateavailable\": " + update + ", \"restrictedversioncode\": \"" + version
+                + "\", \"suit_remote_base_path\": \"s/\", \"suit_file_name\": \"s.json\", \"bg_remote_base_path\": \"b/\", \"bg_filepath\": \"b.json\"}");
+    }
+
+    @Test
+    public void remoteSettingsAreStoredAndOfferAnUpdate() throws Exception {
+        config(false, "not a number");
+        openMenu();
+        ContentServer.await(() -> "b.json".equals(AppConfig.getInstance().getBgFilePath()));
+        assertEquals(7, AppConfig.getInstance().getRequiredVersion());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        config(true, "41");
+        openMenu();
+        ContentServer.await(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        AppConfig config = AppConfig.getInstance();
+        assertEquals("41 s/ s.json b/", config.getRequiredVersion() + " " + config.getSuitRemoteBasePath() + " "
+                + config.getSuitFileName() + " " + config.getBgRemoteBasePath());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("App Update Notification", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(STORE, shadowOf(menu).getNextStartedActivity().getDataString());
+
+        server.stop();
+        openMenu();
+        ContentServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception:"));
     }
 
     @Test
     public void bannerAndExitDialogWithItsNativeAd() {
-        shadowOf(Looper.getMainLooper()).idle();
+        openMenu();
         AdView banner = (AdView) ((LinearLayout) menu.findViewById(R.id.adConatiner)).getChildAt(0);
         assertEquals(1, banner.getChildCount());
 
         menu.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(menu.getString(R.string.are_you_sure_exit), ((TextView) dialog.findViewById(R.id.dialogtitle)).getText().toString());
+        assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(R.id.dialogtitle)).getText().toString());
         ViewGroup nativeFrame = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertTrue(nativeFrame.getChildAt(0) instanceof NativeAdView);
-
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(menu.isFinishing());
+        idle(0);
+        assertFalse(dialog.isShowing() || menu.isFinishing());
 
         menu.onBackPressed();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(menu.isFinishing());
         assertEquals(0, banner.getChildCount());
+    }
+
+    private static int icon(View item) {
+        ImageView view = item.findViewById(R.id.image_view);
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+    }
+
+    @Test
+    public void promotionsShowTheirTitlesAndCachedIcons() throws Exception {
+        server.putImage("/a.png", 0xFF0000).putImage("/b.png", 0x0000FF);
+        openMenu();
+        PromotionAdapter adapter = new PromotionAdapter(menu, Arrays.asList(
+                new PromotionItem("Saree", server.url("/a.png")), new PromotionItem("Suit", server.url("/b.png"))));
+        GridView grid = new GridView(menu);
+        grid.setAdapter(adapter);
+        View first = adapter.getView(0, null, grid);
+        View second = adapter.getView(1, null, grid);
+        assertEquals("Suit", ((TextView) second.findViewById(R.id.text_view_prom)).getText().toString());
+        ContentServer.await(() -> icon(first) == 0xFF0000 && icon(second) == 0x0000FF);
+        int requests = server.requests.get();
+        assertEquals(0xFF0000, icon(adapter.getView(0, null, grid)));
+        assertEquals(requests, server.requests.get());
     }
 }

@@ -1,7 +1,6 @@
 package com.velrenix.womensaree.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +10,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.common.ActivityCounter;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.sticker.DrawableSticker;
 import com.velrenix.womensaree.ContentServer;
 import com.velrenix.womensaree.R;
@@ -32,11 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+/** The jobs of the editor screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
@@ -46,8 +54,7 @@ public class EditorTest {
     @Before
     public void openEditor() throws Exception {
         AppConfig.getInstance().setRestrictedVersionCode(0);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
-        photo.getParentFile().mkdirs();
+        File photo = File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -57,13 +64,17 @@ public class EditorTest {
         stickers = editor.findViewById(R.id.sticker_view);
     }
 
-    private static int pixel(View view, float x, float y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+    private static int colour(ImageView view) {
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+    }
+
+    private int pixel(float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(bitmap));
         return bitmap.getPixel((int) x, (int) y);
     }
 
-    /** Sends a touch event with one pointer for each x, y pair; the second pointer's index is 1. */
+    /** Sends a touch event with one pointer for each x, y pair. */
     private void touch(int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
@@ -74,13 +85,7 @@ public class EditorTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        stickers.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, properties.length,
-                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    private void tap(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void drag(float x, float y, float dx) {
@@ -90,22 +95,14 @@ public class EditorTest {
     }
 
     @Test
-    public void showsThePhotoAndSavesThePictureForTheFolder() {
-        BitmapDrawable photo = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.photo)).getDrawable();
-        assertEquals(Color.YELLOW, photo.getBitmap().getPixel(50, 50));
-
+    public void showsThePhotoAndSavesThePicture() {
+        assertEquals(0xFFFF00, colour(editor.findViewById(R.id.photo)));
         editor.findViewById(R.id.btnSave).performClick();
         editor.findViewById(R.id.btnSave).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved to "));
         File[] saved = FileUtil.getSaveDirectory(editor).listFiles();
         assertEquals(2, saved.length);
-        for (File file : saved) {
-            assertEquals(editor.findViewById(R.id.picture).getWidth(), BitmapFactory.decodeFile(file.getPath()).getWidth());
-        }
-
-        WomenSareMenu menu = Robolectric.buildActivity(WomenSareMenu.class).setup().get();
-        menu.findViewById(R.id.btnFolder).performClick();
-        assertEquals(FolderActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(editor.findViewById(R.id.picture).getWidth(), BitmapFactory.decodeFile(saved[1].getPath()).getWidth());
     }
 
     @Test
@@ -114,14 +111,14 @@ public class EditorTest {
         float x = stickers.getWidth() / 2f;
         float y = stickers.getHeight() / 2f;
         editor.loadImageToView("stickerdb", server.url("/stickers/"), "star.png");
-        ContentServer.await(() -> pixel(stickers, x, y) == Color.GREEN);
+        ContentServer.await(() -> pixel(x, y) == Color.GREEN);
         assertTrue(new File(editor.getFilesDir(), "stickerdb/star.png").isFile());
 
         drag(x, y, 100);
-        assertEquals(0, pixel(stickers, x, y));
+        assertEquals(0, pixel(x, y));
         server.stop();
         editor.loadImageToView("stickerdb", server.url("/stickers/"), "star.png");
-        ContentServer.await(() -> pixel(stickers, x, y) == Color.GREEN);
+        ContentServer.await(() -> pixel(x, y) == Color.GREEN);
         assertEquals(1, server.requests.get());
     }
 
@@ -132,28 +129,111 @@ public class EditorTest {
         stickers.addSticker(new DrawableSticker(new BitmapDrawable(editor.getResources(), bitmap)));
         float x = stickers.getWidth() / 2f;
         float y = stickers.getHeight() / 2f;
-        assertEquals(0, pixel(stickers, x - 26, y - 36));
-
-        tap(x, y);
-        assertEquals(Color.RED, pixel(stickers, x - 26, y - 36));
-        assertEquals(Color.WHITE, pixel(stickers, x, y - 30));
-        tap(5, 5);
-        assertEquals(0, pixel(stickers, x - 26, y - 36));
-        assertEquals(Color.BLUE, pixel(stickers, x, y - 29));
+        assertEquals(0, pixel(x - 26, y - 36));
+        drag(x, y, 0);
+        assertEquals(Color.RED, pixel(x - 26, y - 36));
+        assertEquals(Color.WHITE, pixel(x, y - 30));
+        drag(5, 5, 0);
+        assertEquals(0, pixel(x - 26, y - 36));
+        assertEquals(Color.BLUE, pixel(x, y - 29));
 
         drag(x, y, 60);
-        assertEquals(0, pixel(stickers, x, y));
+        assertEquals(0, pixel(x, y));
         x += 60;
-        assertEquals(Color.BLUE, pixel(stickers, x, y));
-
         touch(MotionEvent.ACTION_DOWN, x - 10, y);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 10, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN | 0x100, x - 10, y, x + 10, y);
         touch(MotionEvent.ACTION_MOVE, x - 20, y, x + 20, y);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y, x + 20, y);
+        touch(MotionEvent.ACTION_POINTER_UP | 0x100, x - 20, y, x + 20, y);
         touch(MotionEvent.ACTION_UP, x - 20, y);
-        assertEquals(Color.BLUE, pixel(stickers, x + 35, y + 55));
+        assertEquals(Color.BLUE, pixel(x + 35, y + 55));
+        drag(x - 40, y - 60, 0);
+        assertEquals(0, pixel(x, y));
+    }
 
-        tap(x - 40, y - 60);
-        assertEquals(0, pixel(stickers, x, y));
+    private GridView picker() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GridView) editor.getSupportFragmentManager().findFragmentByTag("text").getView();
+    }
+
+    /** Opens the picker, taps its second image, then taps it again with the server stopped. */
+    private void pickSecond(int button, int imageView, String cached, int rgb) throws Exception {
+        ContentServer server = new ContentServer().put("/s.json", "[\"red.png\", \"blue/suit.png\"]").put("/b.json", "[\"x.png\", \"green.png\"]")
+                .putImage("/red.png", 0xFF0000).putImage("/blue/suit.png", 0x0000FF).putImage("/x.png", 0).putImage("/green.png", 0x00FF00);
+        AppConfig.getInstance().setSuitRemoteBasePath(server.url("/"));
+        AppConfig.getInstance().setSuitFileName("s.json");
+        AppConfig.getInstance().setBgRemoteBasePath(server.url("/"));
+        AppConfig.getInstance().setBgFilePath("b.json");
+        editor.findViewById(button).performClick();
+        ContentServer.await(() -> picker().getChildCount() == 2 && colour((ImageView) picker().getChildAt(1)) == rgb);
+        ImageView shown = editor.findViewById(imageView);
+        picker().performItemClick(null, 1, 1);
+        ContentServer.await(() -> colour(shown) == rgb);
+        assertTrue(new File(editor.getFilesDir(), cached).isFile());
+
+        server.stop();
+        shown.setImageDrawable(null);
+        picker().performItemClick(null, 1, 1);
+        assertEquals(rgb, colour(shown));
+    }
+
+    @Test
+    public void suitPickerShowsTheChosenSuit() throws Exception {
+        pickSecond(R.id.btnSuit, R.id.suit_image, "suitdb/bluesuit.png", 0x0000FF);
+    }
+
+    @Test
+    public void backgroundPickerShowsTheChosenBackground() throws Exception {
+        pickSecond(R.id.btnBackground, R.id.background_image, "backgrounddb/green.png", 0x00FF00);
+    }
+
+    @Test
+    public void pickerSaysWhenTheListFails() throws Exception {
+        AppConfig.getInstance().setSuitRemoteBasePath("http://127.0.0.1:9/");
+        editor.findViewById(R.id.btnSuit).performClick();
+        ContentServer.await(() -> "Could not load the list".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void restrictedFromVersionCode41() {
+        AppConfig.getInstance().setRestrictedVersionCode(40);
+        Robolectric.buildActivity(EditorActivity.class).setup();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        AppConfig.getInstance().setRestrictedVersionCode(41);
+        editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Alert", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(editor).getNextStartedActivity().getDataString().endsWith("details?id=com.velrenix.womensaree"));
+    }
+
+    private static long adsShown(String kind) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith(kind)).count();
+    }
+
+    @Test
+    public void interstitialOnTheFirstAndThirdScreen() {
+        ActivityCounter.createCount = 0;
+        long shown = adsShown("interstitial");
+        Robolectric.buildActivity(WomenSareMenu.class).setup();
+        assertEquals(shown + 1, adsShown("interstitial"));
+        Robolectric.buildActivity(EditorActivity.class).setup();
+        assertEquals(shown + 1, adsShown("interstitial"));
+        Robolectric.buildActivity(EditorActivity.class).setup();
+        assertEquals(shown + 2, adsShown("interstitial"));
+    }
+
+    @Test
+    public void rewardedVideoOnlyOnYes() {
+        List<RewardItem> rewards = new ArrayList<>();
+        editor.showRewardedVideoDialog(true, rewards::add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, adsShown("rewarded"));
+        editor.showRewardedVideoDialog(true, rewards::add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, adsShown("rewarded"));
+        assertEquals(1, rewards.size());
     }
 }

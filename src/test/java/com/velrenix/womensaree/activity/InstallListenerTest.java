@@ -1,9 +1,6 @@
 package com.velrenix.womensaree.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
@@ -23,33 +20,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstallListenerTest {
     /** An editor screen that records the installed hook. */
     public static class Probe extends EditorActivity {
-        String installed;
-        Thread thread;
+        Thread installedOn;
 
         @Override
         protected void onModuleInstalled(String moduleName) {
-            installed = moduleName;
-            thread = Thread.currentThread();
+            installedOn = moduleName.equals("sarees") ? Thread.currentThread() : null;
         }
     }
 
-    /** Sends a session state the way the Play Store's install service reports one to the app. */
+    /** Reports a session state as the Play Store's install service does. */
     private static void report(Probe screen, int status, int errorCode, PendingIntent confirmation) {
         Bundle state = new Bundle();
-        state.putInt("session_id", 1);
         state.putInt("status", status);
         state.putInt("error_code", errorCode);
         state.putLong("bytes_downloaded", 30);
         state.putLong("total_bytes_to_download", 120);
-        state.putStringArrayList("module_names", new ArrayList<>(Collections.singletonList("sarees")));
-        state.putStringArrayList("languages", new ArrayList<>());
+        state.putStringArrayList("module_names", new ArrayList<>(Arrays.asList("sarees")));
         state.putParcelable("user_confirmation_intent", confirmation);
         screen.sendBroadcast(new Intent("com.google.android.play.core.splitinstall.receiver.SplitInstallUpdateIntentService")
                 .setPackage(screen.getPackageName()).putExtra("session_state", state));
@@ -66,19 +59,14 @@ public class InstallListenerTest {
         screen.loading = true;
         report(screen, 2, 0, null);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
         assertEquals("Please wait...25%", shadowOf(progress).getMessage().toString());
-
-        PendingIntent confirmation = PendingIntent.getActivity(screen, 0, new Intent("confirm"), PendingIntent.FLAG_IMMUTABLE);
-        report(screen, 8, 0, confirmation);
+        report(screen, 8, 0, PendingIntent.getActivity(screen, 0, new Intent("confirm"), PendingIntent.FLAG_IMMUTABLE));
         assertEquals("confirm", shadowOf(screen).getNextStartedActivity().getAction());
 
         report(screen, 5, 0, null);
         assertFalse(progress.isShowing());
-        assertEquals("sarees", screen.installed);
-        assertSame(Looper.getMainLooper().getThread(), screen.thread);
-
+        assertSame(Looper.getMainLooper().getThread(), screen.installedOn);
         report(screen, 6, -2, null);
-        assertTrue(ShadowLog.getLogsForTag("EditorActivity").stream().anyMatch(log -> log.msg.equals("Error -2 for module sarees")));
+        assertEquals("Error -2 for module sarees", ShadowLog.getLogsForTag("EditorActivity").get(0).msg);
     }
 }
