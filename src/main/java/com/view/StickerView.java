@@ -67,10 +67,11 @@ public class StickerView extends View {
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        iconRadius = 12 * getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
+        iconRadius = 12 * density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         borderPaint.setColor(Color.WHITE);
-        borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        borderPaint.setStrokeWidth(2 * density);
         iconPaint.setColor(Color.RED);
     }
 

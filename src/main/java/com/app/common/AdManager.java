@@ -19,7 +19,7 @@ public class AdManager {
     }
 
     public void showInterstitial(Activity activity) {
-        InterstitialAd.load(activity, activity.getString(R.string.admob_interstitial), new AdRequest.Builder().build(),
+        InterstitialAd.load(activity, activity.getString(R.string.admob_menu_interstitial), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {

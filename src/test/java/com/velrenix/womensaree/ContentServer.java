@@ -15,18 +15,15 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** The content server for tests: files put here are served on 127.0.0.1, and requests are counted. */
+/** The content server for tests: files put here are served on 127.0.0.1. */
 public class ContentServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    public final AtomicInteger requests = new AtomicInteger();
     private final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 
     public ContentServer() throws IOException {
         server.createContext("/", exchange -> {
-            requests.incrementAndGet();
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {

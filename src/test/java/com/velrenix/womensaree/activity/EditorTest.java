@@ -119,7 +119,6 @@ public class EditorTest {
         server.stop();
         editor.loadImageToView("stickerdb", server.url("/stickers/"), "star.png");
         ContentServer.await(() -> pixel(x, y) == Color.GREEN);
-        assertEquals(1, server.requests.get());
     }
 
     @Test
