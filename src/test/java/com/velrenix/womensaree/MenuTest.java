@@ -64,16 +64,14 @@ public class MenuTest {
     private WomenSareMenu menu;
 
     @Before
-    public void serveConfig() throws Exception {
+    public void serve() throws Exception {
         AppConfig.getInstance().setRestrictedVersionCode(7);
         server = new ContentServer();
-        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.url("/config.json"));
     }
 
     @After
     public void stop() {
         server.stop();
-        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
     }
 
     private void openMenu() {
@@ -94,7 +92,7 @@ public class MenuTest {
         return (GridView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Leaves target/start.png of the screen that the app reaches from its launcher. */
+    /** Leaves target/start.png of the menu, once the remote settings of remote.config.url came or failed. */
     @Test
     public void launcherShowsSplashThenMenu() throws Exception {
         Intent launch = MyApp.getInstance().getPackageManager().getLaunchIntentForPackage("com.velrenix.womensaree");
@@ -103,6 +101,8 @@ public class MenuTest {
         assertTrue(splash.isFinishing() && ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.endsWith("on SplasActivity")));
         menu = Robolectric.buildActivity(WomenSareMenu.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertTrue(menu.findViewById(R.id.btnStart).isShown() && menu.findViewById(R.id.btnShareApp).isShown());
+        ContentServer.await(() -> AppConfig.getInstance().getSuitFileName() != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception:"));
         View screen = menu.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -209,6 +209,7 @@ public class MenuTest {
     }
 
     private void config(boolean update, String version) {
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.url("/config.json"));
         server.put("/config.json", "{\"isupdateavailable\": " + update + ", \"restrictedversioncode\": \"" + version
                 + "\", \"suit_remote_base_path\": \"s/\", \"suit_file_name\": \"s.json\", \"bg_remote_base_path\": \"b/\", \"bg_filepath\": \"b.json\"}");
     }
