@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +52,11 @@ public class ContentServer {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         files.put(path, out.toByteArray());
         return this;
+    }
+
+    /** The colour (rgb) that an image view shows at its top left, 0 while it shows nothing. */
+    public static int colour(ImageView view) {
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after five seconds. */

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -261,8 +260,7 @@ public class MenuTest {
     }
 
     private static int icon(View item) {
-        ImageView view = item.findViewById(R.id.image_view);
-        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+        return ContentServer.colour(item.findViewById(R.id.image_view));
     }
 
     @Test

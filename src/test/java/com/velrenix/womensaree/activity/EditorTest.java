@@ -1,6 +1,7 @@
 package com.velrenix.womensaree.activity;
 
 import static org.junit.Assert.*;
+import static com.velrenix.womensaree.ContentServer.colour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,10 +63,6 @@ public class EditorTest {
         }
         editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
         stickers = editor.findViewById(R.id.sticker_view);
-    }
-
-    private static int colour(ImageView view) {
-        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
     }
 
     private int pixel(float x, float y) {
