@@ -406,8 +406,9 @@ public class WomenSareMenu extends BaseActivity {
     }
 
     protected void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            // finishAndRemoveTask exists only from API 21.
+        if (Build.VERSION.SDK_INT >= 21 && isFinishing()) {
+            // finishAndRemoveTask exists only from API 21. A screen recreated or reclaimed by the
+            // system keeps its task.
             finishAndRemoveTask();
         }
         super.onDestroy();

@@ -240,6 +240,9 @@ public class MenuTest {
     @Test
     public void bannerAndExitDialogWithItsNativeAd() {
         openMenu();
+        controller.recreate();
+        assertFalse(menu.isFinishing());
+        menu = controller.get();
         AdView banner = (AdView) ((LinearLayout) menu.findViewById(R.id.adConatiner)).getChildAt(0);
         assertEquals(1, banner.getChildCount());
 

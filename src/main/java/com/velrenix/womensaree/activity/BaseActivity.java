@@ -77,8 +77,8 @@ public class BaseActivity extends AppCompatActivity {
         String dirName = getOrCreateDir("backgrounddb");
         File file = new File(dirName, filename);
         // A cached file is reused without checking the network, so previously fetched images work
-        // offline.
-        if (file.isFile() && file.exists()) {
+        // offline. An empty file is the placeholder of a download that never finished.
+        if (file.isFile() && file.length() > 0) {
             onStickerFileLoaded(file);
         } else {
             if (isNetworkAvailable(this)) {
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
         String filename = name.replace("/", "");
         String dirName = getOrCreateDir("suitdb");
         File file = new File(dirName, filename);
-        if (file.isFile() && file.exists()) {
+        if (file.isFile() && file.length() > 0) {
             onSuitFileLoaded(file);
         } else {
             if (isNetworkAvailable(this)) {
@@ -232,7 +232,7 @@ public class BaseActivity extends AppCompatActivity {
         String filename = name.replace("/", "");
         String dirName = getOrCreateDir(dbname);
         File file = new File(dirName, filename);
-        if (file.isFile() && file.exists()) {
+        if (file.isFile() && file.length() > 0) {
             loadStickerFromFile(file);
         } else {
             if (isNetworkAvailable(this)) {
@@ -319,7 +319,8 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onStateUpdate(SplitInstallSessionState sessionState) {
             // The switch depends only on the session state, so its action repeats once per module
-            // name. For example, onModuleInstalled runs for each module in the session.
+            // name (except the confirmation). For example, onModuleInstalled runs for each module in
+            // the session.
             for (String moduleName : sessionState.moduleNames()) {
                 switch (sessionState.status()) {
                     case 2: {
@@ -335,7 +336,8 @@ public class BaseActivity extends AppCompatActivity {
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
-                        break;
+                        // One confirmation covers every module of the session.
+                        return;
                     }
 
                     case 4: {

@@ -107,6 +107,7 @@ public class EditorTest {
         ContentServer server = new ContentServer().putImage("/stickers/star.png", 0x00FF00);
         float x = stickers.getWidth() / 2f;
         float y = stickers.getHeight() / 2f;
+        editor.loadImageToView("stickerdb", server.url("/none/"), "star.png");
         editor.loadImageToView("stickerdb", server.url("/stickers/"), "star.png");
         ContentServer.await(() -> pixel(x, y) == Color.GREEN);
         assertTrue(new File(editor.getFilesDir(), "stickerdb/star.png").isFile());
@@ -151,10 +152,13 @@ public class EditorTest {
         return (GridView) editor.getSupportFragmentManager().findFragmentByTag("text").getView();
     }
 
-    /** Opens the picker, taps its second image, then taps it again with the server stopped. */
+    /**
+     * Opens the picker, taps its first image, which is missing and is cached under the second's
+     * name, then taps the second, then again with the server stopped.
+     */
     private void pickSecond(int button, int imageView, String cached, int rgb) throws Exception {
-        ContentServer server = new ContentServer().put("/s.json", "[\"red.png\", \"blue/suit.png\"]").put("/b.json", "[\"x.png\", \"green.png\"]")
-                .putImage("/red.png", 0xFF0000).putImage("/blue/suit.png", 0x0000FF).putImage("/x.png", 0).putImage("/green.png", 0x00FF00);
+        ContentServer server = new ContentServer().put("/s.json", "[\"bluesuit.png\", \"blue/suit.png\"]").put("/b.json", "[\"gr/een.png\", \"green.png\"]")
+                .putImage("/blue/suit.png", 0x0000FF).putImage("/green.png", 0x00FF00);
         AppConfig.getInstance().setSuitRemoteBasePath(server.url("/"));
         AppConfig.getInstance().setSuitFileName("s.json");
         AppConfig.getInstance().setBgRemoteBasePath(server.url("/"));
@@ -162,6 +166,7 @@ public class EditorTest {
         editor.findViewById(button).performClick();
         ContentServer.await(() -> picker().getChildCount() == 2 && colour((ImageView) picker().getChildAt(1)) == rgb);
         ImageView shown = editor.findViewById(imageView);
+        picker().performItemClick(null, 0, 0);
         picker().performItemClick(null, 1, 1);
         ContentServer.await(() -> colour(shown) == rgb);
         assertTrue(new File(editor.getFilesDir(), cached).isFile());
