@@ -11,12 +11,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -126,14 +123,14 @@ public class WomenSareMenu extends BaseActivity {
         // Color 0 is fully transparent, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        ((RelativeLayout) dialog.findViewById(R.id.gallery_gallery_camera_dialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.gallery_gallery_camera_dialog).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 openGallery();
             }
         });
 
-        ((RelativeLayout) dialog.findViewById(R.id.camera_gallery_camera_dialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.camera_gallery_camera_dialog).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 checkCameraPermission();
@@ -170,7 +167,7 @@ public class WomenSareMenu extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         String url = "https://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName();
-                        new OpenUrlTask(WomenSareMenu.this).execute(new String[]{url});
+                        new OpenUrlTask(WomenSareMenu.this).execute(url);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -191,19 +188,16 @@ public class WomenSareMenu extends BaseActivity {
         }
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(60);
-        FirebaseRemoteConfigSettings configSettings2 = configSettings.build();
-        remoteConfig.setConfigSettingsAsync(configSettings2);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
 
         // All config values are stored before showUpdateDialog reads the update flag.
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             public void onComplete(Task<Boolean> task) {
-                task.isSuccessful();
                 AppConfig.getInstance().setMenuPromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_menu"));
                 AppConfig.getInstance().setSharePromotionVisible(remoteConfig.getBoolean("wsaree_in_app_visibility_share"));
                 AppConfig.getInstance().setAppPromotionUrl(remoteConfig.getString("apppromotionurl"));
 
-                String sGetStickerRemoteURL = remoteConfig.getString("stickers_remote_path");
-                AppConfig.getInstance().setStickersRemotePath(sGetStickerRemoteURL);
+                AppConfig.getInstance().setStickersRemotePath(remoteConfig.getString("stickers_remote_path"));
                 AppConfig.getInstance().setStickersFilePath(remoteConfig.getString("stickers_file_path"));
 
                 AppConfig.getInstance().setSuitRemoteBasePath(remoteConfig.getString("suit_remote_base_path"));
@@ -212,11 +206,11 @@ public class WomenSareMenu extends BaseActivity {
                 AppConfig.getInstance().setBgRemoteBasePath(remoteConfig.getString("bg_remote_base_path"));
                 AppConfig.getInstance().setBgFilePath(remoteConfig.getString("bg_filepath"));
 
-                String sfetchvalueVersion = remoteConfig.getString("restrictedversioncode");
+                String restrictedVersionCode = remoteConfig.getString("restrictedversioncode");
                 // A non-numeric value is only logged, and the previous restricted version code
                 // stays in place.
                 try {
-                    AppConfig.getInstance().setRestrictedVersionCode(Integer.parseInt(sfetchvalueVersion + ""));
+                    AppConfig.getInstance().setRestrictedVersionCode(Integer.parseInt(restrictedVersionCode));
                 } catch (NumberFormatException e) {
                     Log.e(WomenSareMenu.this.getClass().getName(), "RemoteConfig.NumberFormatException:" + e.getMessage());
                 }
@@ -353,14 +347,11 @@ public class WomenSareMenu extends BaseActivity {
         setContentView(R.layout.activity_women_saree_menu);
 
         AdsHelper
-              .loadBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
+              .loadBanner(this, findViewById(R.id.adConatiner));
         PromotionManager
                 .init(this);
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        int i = localDisplayMetrics.widthPixels;
-        int j = localDisplayMetrics.heightPixels;
 
         startImageSlideshow();
 
@@ -383,7 +374,7 @@ public class WomenSareMenu extends BaseActivity {
 
         (findViewById(R.id.btnRateUs)).setOnClickListener((View v) -> {
             String url = "https://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName();
-            new OpenUrlTask(WomenSareMenu.this).execute(new String[]{url});
+            new OpenUrlTask(WomenSareMenu.this).execute(url);
         });
 
 

@@ -24,7 +24,6 @@ import com.app.common.BackgroundFragment;
 import com.app.common.SuitFragment;
 import com.app.common.UpdateTask;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.play.core.splitcompat.SplitCompat;
@@ -84,9 +83,7 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
-                    request.load(serverUrl + name);
-                    request.into(new SimpleTarget<Bitmap>() {
+                    Glide.with(getApplicationContext()).asBitmap().load(serverUrl + name).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
@@ -131,9 +128,7 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
-                    request.load(serverUrl + name);
-                    request.into(new SimpleTarget<Bitmap>() {
+                    Glide.with(getApplicationContext()).asBitmap().load(serverUrl + name).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
@@ -185,9 +180,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void loadStickerFromFile(final File file) {
         try {
-            RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
-            request.load(file);
-            request.into(new SimpleTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(file).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     addStickerToView(resource);
@@ -238,9 +231,7 @@ public class BaseActivity extends AppCompatActivity {
             if (isNetworkAvailable(this)) {
                 try {
                     file.createNewFile();
-                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
-                    request.load(serverUrl + name);
-                    request.into(new SimpleTarget<Bitmap>() {
+                    Glide.with(getApplicationContext()).asBitmap().load(serverUrl + name).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             FileOutputStream os = null;
