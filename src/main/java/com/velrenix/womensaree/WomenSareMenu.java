@@ -3,6 +3,8 @@ package com.velrenix.womensaree;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -117,11 +120,11 @@ public class WomenSareMenu extends BaseActivity {
 
     private void showImageSourceDialog() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.galler_camera_dailog);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         dialog.findViewById(R.id.gallery_gallery_camera_dialog).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -247,8 +250,7 @@ public class WomenSareMenu extends BaseActivity {
         builder.setCancelable(true);
 
         FrameLayout frameLayout = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AdsHelper.loadNativeAd(this, frameLayout);
 
         builder.setView(frameLayout);
@@ -269,12 +271,10 @@ public class WomenSareMenu extends BaseActivity {
         });
         exitDialog = builder.create();
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            // -1, -3 and -2 are the positive, neutral and negative button ids. A color of -1 is
-            // opaque white.
             public void onShow(DialogInterface dialogInterface) {
-                (exitDialog.getButton(-1)).setTextColor(-1);
-                (exitDialog.getButton(-3)).setTextColor(-1);
-                (exitDialog.getButton(-2)).setTextColor(-1);
+                exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+                exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.WHITE);
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
             }
         });
 
@@ -307,15 +307,15 @@ public class WomenSareMenu extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 3) {
-            // -1 is RESULT_OK. Gallery results must carry a data Uri, which is passed on to the
+            // Gallery results must carry a data Uri, which is passed on to the
             // editor.
-            if (requestCode == 4 && resultCode == -1 && data != null && data.getData() != null) {
+            if (requestCode == 4 && resultCode == RESULT_OK && data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
                 Intent intent2 = new Intent(this, EditorActivity.class);
                 intent2.setData(selectedImage);
                 startActivity(intent2);
             }
-        } else if (resultCode == -1 && cameraImagePath != null) {
+        } else if (resultCode == RESULT_OK && cameraImagePath != null) {
             try {
                 Uri uri = Uri.fromFile(new File(cameraImagePath));
                 Intent intent = new Intent(this, EditorActivity.class);
@@ -381,8 +381,7 @@ public class WomenSareMenu extends BaseActivity {
         (findViewById(R.id.btnShareApp)).setOnClickListener((View v) -> {
             Intent localIntent = new Intent("android.intent.action.SEND");
             localIntent.setType("text/plain");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             localIntent.putExtra("android.intent.extra.SUBJECT", "" + WomenSareMenu.this.getResources().getString(R.string.app_name));
             localIntent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this awesome app '" + WomenSareMenu.this.getResources().getString(R.string.app_name) + "' at\nhttps://play.google.com/store/apps/details?id=" + WomenSareMenu.this.getPackageName());
             WomenSareMenu.this.startActivity(Intent.createChooser(localIntent, "Share Via"));
@@ -398,8 +397,8 @@ public class WomenSareMenu extends BaseActivity {
 
     protected void onDestroy() {
         if (Build.VERSION.SDK_INT >= 21 && isFinishing()) {
-            // finishAndRemoveTask exists only from API 21. A screen recreated or reclaimed by the
-            // system keeps its task.
+            // finishAndRemoveTask exists only from API 21.
+            // A screen recreated or reclaimed by the system keeps its task.
             finishAndRemoveTask();
         }
         super.onDestroy();
@@ -426,12 +425,12 @@ public class WomenSareMenu extends BaseActivity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
         super.onRequestPermissionsResult(i, strArr, grantResults);
         if (i != 1) {
-            // 0 is PERMISSION_GRANTED. Both of the first two requested permissions must be granted
+            // Both of the first two requested permissions must be granted
             // before the camera or gallery is opened.
-            if (i == 2 && grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (i == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             openGallery();
         }
     }

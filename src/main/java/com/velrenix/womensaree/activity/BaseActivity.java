@@ -31,6 +31,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.velrenix.womensaree.R;
 import com.sticker.DrawableSticker;
@@ -76,7 +77,8 @@ public class BaseActivity extends AppCompatActivity {
         String dirName = getOrCreateDir("backgrounddb");
         File file = new File(dirName, filename);
         // A cached file is reused without checking the network, so previously fetched images work
-        // offline. An empty file is the placeholder of a download that never finished.
+        // offline.
+        // An empty file is the placeholder of a download that never finished.
         if (file.isFile() && file.length() > 0) {
             onStickerFileLoaded(file);
         } else {
@@ -303,8 +305,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles session states 2 and 4 (progress), 8 (user confirmation), 5 (installed) and 6
-     * (failed); other states are ignored.
+     * Handles the progress, confirmation, installed and failed session states; other states are
+     * ignored.
      */
     class InstallListener implements SplitInstallStateUpdatedListener {
         @Override
@@ -314,12 +316,12 @@ public class BaseActivity extends AppCompatActivity {
             // the session.
             for (String moduleName : sessionState.moduleNames()) {
                 switch (sessionState.status()) {
-                    case 2: {
+                    case SplitInstallSessionStatus.DOWNLOADING: {
                         // progress update
                         updateDownloadProgress(sessionState);
                         break;
                     }
-                    case 8: {
+                    case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION: {
                         // the user has to confirm the request
                         try {
                             startIntentSender(
@@ -331,12 +333,12 @@ public class BaseActivity extends AppCompatActivity {
                         return;
                     }
 
-                    case 4: {
+                    case SplitInstallSessionStatus.INSTALLING: {
                         // progress update
                         updateDownloadProgress(sessionState);
                         break;
                     }
-                    case 5:
+                    case SplitInstallSessionStatus.INSTALLED:
                         // module installed
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Log.d("angnuo_test", String.valueOf(Build.VERSION.SDK_INT));
@@ -356,7 +358,7 @@ public class BaseActivity extends AppCompatActivity {
                         });
                         break;
 
-                    case 6: {
+                    case SplitInstallSessionStatus.FAILED: {
                         // install failed
                         Log.e("EditorActivity", "Error " + sessionState.errorCode() + " for module " + moduleName);
                         if (progressDialog.isShowing()) {
