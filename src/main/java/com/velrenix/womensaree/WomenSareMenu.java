@@ -75,12 +75,12 @@ public class WomenSareMenu extends BaseActivity {
                     R.mipmap.image2,
                     R.mipmap.image3
             };
-            final Handler hander = new Handler();
+            final Handler handler = new Handler();
             // Single-element arrays let the inner runnables update the indices. Both wrap at
             // imgRes.length, so the fades run 0→1, 1→2, 2→0 and then repeat.
             final int[] current = {0};
             final int[] next = {1};
-            hander.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     WomenSareMenu.this.runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class WomenSareMenu extends BaseActivity {
                                 if (current[0] == imgRes.length) {
                                     current[0] = 0;
                                 }
-                                hander.postDelayed(this, 4000);
+                                handler.postDelayed(this, 4000);
                             } catch (Exception e) {
                             }
                         }
@@ -239,13 +239,13 @@ public class WomenSareMenu extends BaseActivity {
      * frame ahead of time, so it is ready when the dialog opens.
      */
     private void showExitDialog() {
-        View inflate = View.inflate(this, R.layout.alertdialogview, null);
-        TextView textView = inflate.findViewById(R.id.dialogtitle);
+        View titleView = View.inflate(this, R.layout.alertdialogview, null);
+        TextView textView = titleView.findViewById(R.id.dialogtitle);
         if (textView != null) {
             textView.setText(R.string.are_you_sure_exit);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setCustomTitle(inflate);
+        builder.setCustomTitle(titleView);
 
         builder.setCancelable(true);
 
@@ -294,10 +294,10 @@ public class WomenSareMenu extends BaseActivity {
                 intent.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
                 startActivityForResult(intent, 3);
             } else {
-                Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 cameraImagePath = new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg").getAbsolutePath();
-                intent2.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
-                startActivityForResult(intent2, 3);
+                intent.putExtra("output", Uri.fromFile(new File(cameraImagePath)));
+                startActivityForResult(intent, 3);
             }
         } catch (Exception e) {
             Log.d(TAG, "openCamera: " + e.getMessage());
@@ -311,9 +311,9 @@ public class WomenSareMenu extends BaseActivity {
             // editor.
             if (requestCode == 4 && resultCode == RESULT_OK && data != null && data.getData() != null) {
                 Uri selectedImage = data.getData();
-                Intent intent2 = new Intent(this, EditorActivity.class);
-                intent2.setData(selectedImage);
-                startActivity(intent2);
+                Intent intent = new Intent(this, EditorActivity.class);
+                intent.setData(selectedImage);
+                startActivity(intent);
             }
         } else if (resultCode == RESULT_OK && cameraImagePath != null) {
             try {
@@ -422,12 +422,12 @@ public class WomenSareMenu extends BaseActivity {
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
-        super.onRequestPermissionsResult(i, strArr, grantResults);
-        if (i != 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1) {
             // Both of the first two requested permissions must be granted
             // before the camera or gallery is opened.
-            if (i == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

@@ -478,9 +478,9 @@ public class BaseActivity extends AppCompatActivity {
         hideStickerControls();
     }
 
-    public void showTextFragment() {
+    public void showBackgroundFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment dashboardFragment = BackgroundFragment.newInstance(new BackgroundFragment.OnBackgroundSelectedListener() {
+        Fragment fragment = BackgroundFragment.newInstance(new BackgroundFragment.OnBackgroundSelectedListener() {
 
             @Override
             public void onBackgroundSelected(String serverUrl, String name) {
@@ -489,7 +489,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         // Both fragment screens use the same "text" tag in R.id.rel_content, so the tag does not
         // tell them apart.
-        fragmentTransaction.add(R.id.rel_content, dashboardFragment, "text");
+        fragmentTransaction.add(R.id.rel_content, fragment, "text");
         fragmentTransaction.commit();
     }
 
@@ -515,14 +515,14 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showSuitFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment dashboardFragment = SuitFragment.newInstance(new SuitFragment.OnSuitSelectedListener() {
+        Fragment fragment = SuitFragment.newInstance(new SuitFragment.OnSuitSelectedListener() {
 
             @Override
             public void onSuitSelected(String serverUrl, String name) {
                 loadSuitImage(serverUrl, name);
             }
         });
-        fragmentTransaction.add(R.id.rel_content, dashboardFragment, "text");
+        fragmentTransaction.add(R.id.rel_content, fragment, "text");
         fragmentTransaction.commit();
     }
 

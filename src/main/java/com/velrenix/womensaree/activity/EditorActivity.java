@@ -33,7 +33,7 @@ public class EditorActivity extends BaseActivity {
         backgroundImage = findViewById(R.id.background_image);
         initStickerView(findViewById(R.id.sticker_view));
         findViewById(R.id.btnSuit).setOnClickListener(v -> showSuitFragment());
-        findViewById(R.id.btnBackground).setOnClickListener(v -> showTextFragment());
+        findViewById(R.id.btnBackground).setOnClickListener(v -> showBackgroundFragment());
         findViewById(R.id.btnSave).setOnClickListener(v -> savePicture());
     }
 
