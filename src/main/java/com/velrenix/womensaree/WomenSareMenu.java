@@ -120,7 +120,7 @@ public class WomenSareMenu extends BaseActivity {
 
     private void showImageSourceDialog() {
         final Dialog dialog = new Dialog(this);
-        // It must be requested before setContentView.
+        // A window feature must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.galler_camera_dailog);
         // Only the layout's own background shows.
